@@ -49,7 +49,6 @@ public class AttendanceScreenTest {
     @Before
     public void setUp() {
         Constant.response = "";
-        Constant.credentials = "API_USER:API_PASSWORD";
         new Session(RuntimeEnvironment.getApplication()).set_student_id("101");
     }
 
