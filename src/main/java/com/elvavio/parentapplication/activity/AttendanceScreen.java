@@ -161,8 +161,8 @@ public class AttendanceScreen extends AppCompatActivity {
                 } else {
                     // The name carries the current epoch milliseconds, so successive saves get
                     // distinct files unless two fall in the same millisecond.
-                    store(b, "Attendance_"+System.currentTimeMillis()+".png");
-                    Toast.makeText(AttendanceScreen.this, "Successfully saved to your gallery...", Toast.LENGTH_LONG).show();
+                    File saved = store(b, "Attendance_"+System.currentTimeMillis()+".png");
+                    Toast.makeText(AttendanceScreen.this, saved != null ? "Successfully saved to your gallery..." : "Could not save the screenshot...", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -339,7 +339,7 @@ public class AttendanceScreen extends AppCompatActivity {
                         attendanceClass.setType_id(type_id);
                         attendanceClass.setStudent_id(student_id);
                         attendanceClass.setClass_routine_id(class_routine_id);
-                        attendanceClass.setAttendance_id(attendance_status);
+                        attendanceClass.setStatus(attendance_status);
 
                         if (attendance_status.equals("1")){
                             presentList.add(attendanceClass);
@@ -451,7 +451,7 @@ public class AttendanceScreen extends AppCompatActivity {
     /**
      * Writes the bitmap as PNG into a "CGE Parent" folder at the external storage root, creating
      * the folder when it is absent. PNG is lossless, so the quality value 85 has no effect. Write
-     * errors are only printed, and the File is returned whether or not it was written.
+     * errors are printed and give null in place of the File.
      */
     public File store(Bitmap bm, String fileName){
         final String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CGE Parent";
@@ -466,6 +466,7 @@ public class AttendanceScreen extends AppCompatActivity {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

@@ -189,12 +189,13 @@ public class ExamListScreen extends AppCompatActivity {
                         String new_date = day+"-"+month+"-"+year;
 
                         // exam_time needs at least hour and minute; any seconds are dropped. For
-                        // example, "09:30:00" becomes "09:30 AM".
+                        // example, "09:30:00" becomes "09:30 AM" and "14:00:00" "02:00 PM".
                         String[] timeParts = exam_time.split(":");
                         String hour = timeParts[0];
                         String min = timeParts[1];
 
-                        String new_time = hour+":"+min+" AM";
+                        int hour_of_day = Integer.parseInt(hour);
+                        String new_time = String.format(Locale.US, "%02d", (hour_of_day + 11) % 12 + 1)+":"+min+(hour_of_day < 12 ? " AM" : " PM");
 
                         // Starts as the current time, so a date that fails to parse still gives a
                         // non-null value and that row sorts as now.

@@ -5,7 +5,7 @@ package com.elvavio.parentapplication.model;
  */
 public class AttendanceClass {
 
-    private String attendance_id, timestamp, year, class_id, section_id, type_id, student_id, class_routine_id;
+    private String attendance_id, timestamp, year, class_id, section_id, type_id, student_id, class_routine_id, status;
 
     public void setAttendance_id(String attendance_id) {
         this.attendance_id = attendance_id;
@@ -41,5 +41,9 @@ public class AttendanceClass {
 
     public void setClass_routine_id(String class_routine_id) {
         this.class_routine_id = class_routine_id;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
