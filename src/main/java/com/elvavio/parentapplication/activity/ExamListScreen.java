@@ -49,8 +49,8 @@ public class ExamListScreen extends AppCompatActivity {
     ImageView img_back,img_refresh;
     Session session;
     RecyclerView recycle_view_exam;
-    NewRequestAdapter newRequestAdapter;
-    RecyclerView.LayoutManager mLayoutManager1;
+    ExamAdapter examAdapter;
+    RecyclerView.LayoutManager mLayoutManager;
     ProgressDialog pDialog;
     String student_id,parent_id,parent_name,mobile_no;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -78,15 +78,15 @@ public class ExamListScreen extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
 
-        tv_exam_title = (TextView) findViewById(R.id.tv_exam_title);
-        tv_exam_year = (TextView) findViewById(R.id.tv_exam_year);
+        tv_exam_title = findViewById(R.id.tv_exam_title);
+        tv_exam_year = findViewById(R.id.tv_exam_year);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_refresh = (ImageView) findViewById(R.id.img_refresh);
-        recycle_view_exam = (RecyclerView) findViewById(R.id.recycle_view_exam);
+        img_back = findViewById(R.id.img_back);
+        img_refresh = findViewById(R.id.img_refresh);
+        recycle_view_exam = findViewById(R.id.recycle_view_exam);
 
-        String id = new String("ExamScreen");
-        String name = new String("Exam Report");
+        String id = "ExamScreen";
+        String name = "Exam Report";
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
@@ -98,10 +98,10 @@ public class ExamListScreen extends AppCompatActivity {
         parent_name = session.get_parent_name();
         mobile_no = session.get_mobile_no();
 
-        mLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        newRequestAdapter = new NewRequestAdapter(getApplicationContext(),examList);
-        recycle_view_exam.setLayoutManager(mLayoutManager1);
-        recycle_view_exam.setAdapter(newRequestAdapter);
+        mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        examAdapter = new ExamAdapter(getApplicationContext(),examList);
+        recycle_view_exam.setLayoutManager(mLayoutManager);
+        recycle_view_exam.setAdapter(examAdapter);
 
         bind_student_info();
 
@@ -237,7 +237,7 @@ public class ExamListScreen extends AppCompatActivity {
 
                 // The adapter holds this same list object, so notifying is enough. Assigning a new
                 // list to examList would leave the adapter showing the old one.
-                newRequestAdapter.notifyDataSetChanged();
+                examAdapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -250,36 +250,32 @@ public class ExamListScreen extends AppCompatActivity {
         }
     }
 
-    public class NewRequestAdapter extends RecyclerView.Adapter<ExamView> {
+    public class ExamAdapter extends RecyclerView.Adapter<ExamView> {
 
-        private List<ExamClass> requestItems;
+        private List<ExamClass> examItems;
         private Context context;
 
-        public NewRequestAdapter(Context context, List<ExamClass> requestItems) {
+        public ExamAdapter(Context context, List<ExamClass> examItems) {
             this.context = context;
-            this.requestItems = requestItems;
+            this.examItems = examItems;
         }
 
         @Override
         public ExamView onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewGroup mainGroup = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_item, parent, false);
-            ExamView listHolder = new ExamView(mainGroup);
-            return listHolder;
+            return new ExamView(LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_item, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(final ExamView holder, final int position) {
-            final ExamView mainHolder = holder;
+            ExamClass exam = examItems.get(position);
 
-            ExamClass req = requestItems.get(position);
-
-            mainHolder.tv_exam_subject_name.setText(req.getExam_subject_name());
-            mainHolder.tv_exam_date.setText(req.getStr_exam_date());
+            holder.tv_exam_subject_name.setText(exam.getExam_subject_name());
+            holder.tv_exam_date.setText(exam.getStr_exam_date());
             // Marks and duration are shown as received text, with " Marks" and " Minutes"
             // appended.
-            mainHolder.tv_exam_marks.setText(req.getExam_marks()+" Marks");
-            mainHolder.tv_exam_time.setText(req.getExam_time()+" ("+req.getExam_duration()+" Minutes) ");
+            holder.tv_exam_marks.setText(exam.getExam_marks()+" Marks");
+            holder.tv_exam_time.setText(exam.getExam_time()+" ("+exam.getExam_duration()+" Minutes) ");
         }
 
 
@@ -300,7 +296,7 @@ public class ExamListScreen extends AppCompatActivity {
         @Override
         public int getItemCount() {
             // A null list counts as empty.
-            return requestItems != null ? requestItems.size() : 0;
+            return examItems != null ? examItems.size() : 0;
         }
     }
 

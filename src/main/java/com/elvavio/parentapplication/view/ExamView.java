@@ -17,9 +17,9 @@ public class ExamView extends RecyclerView.ViewHolder {
         super(v);
 
         // Each id must exist in the inflated layout, or its field is left null.
-        tv_exam_subject_name = (TextView) v.findViewById(R.id.tv_exam_subject_name);
-        tv_exam_marks = (TextView) v.findViewById(R.id.tv_exam_marks);
-        tv_exam_date = (TextView) v.findViewById(R.id.tv_exam_date);
-        tv_exam_time = (TextView) v.findViewById(R.id.tv_exam_time);
+        tv_exam_subject_name = v.findViewById(R.id.tv_exam_subject_name);
+        tv_exam_marks = v.findViewById(R.id.tv_exam_marks);
+        tv_exam_date = v.findViewById(R.id.tv_exam_date);
+        tv_exam_time = v.findViewById(R.id.tv_exam_time);
     }
 }
