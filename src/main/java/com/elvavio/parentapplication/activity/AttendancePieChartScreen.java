@@ -46,11 +46,11 @@ public class AttendancePieChartScreen extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         FirebaseCrash.log("Attendance Pie Chart Screen");
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tv_date_range = (TextView) findViewById(R.id.tv_date_range);
-        tv_present = (TextView) findViewById(R.id.tv_present);
-        tv_absent = (TextView) findViewById(R.id.tv_absent);
-        pie_chart = (PieChartView) findViewById(R.id.pie_chart);
+        img_back = findViewById(R.id.img_back);
+        tv_date_range = findViewById(R.id.tv_date_range);
+        tv_present = findViewById(R.id.tv_present);
+        tv_absent = findViewById(R.id.tv_absent);
+        pie_chart = findViewById(R.id.pie_chart);
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, "AttendancePieChartScreen");

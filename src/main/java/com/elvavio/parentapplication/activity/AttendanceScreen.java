@@ -81,25 +81,25 @@ public class AttendanceScreen extends AppCompatActivity {
 
         session = new Session(getApplicationContext());
 
-        calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         FirebaseCrash.log("Attendance Calendar Screen");
 
-        et_from_date = (EditText) findViewById(R.id.et_from_date);
-        et_to_date = (EditText) findViewById(R.id.et_to_date);
-        tv_find = (TextView) findViewById(R.id.tv_find);
-        img_download_file = (ImageView) findViewById(R.id.img_download_file);
+        et_from_date = findViewById(R.id.et_from_date);
+        et_to_date = findViewById(R.id.et_to_date);
+        tv_find = findViewById(R.id.tv_find);
+        img_download_file = findViewById(R.id.img_download_file);
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_refresh = (ImageView) findViewById(R.id.img_refresh);
+        img_back = findViewById(R.id.img_back);
+        img_refresh = findViewById(R.id.img_refresh);
 
         final View rootView = getWindow().getDecorView().findViewById(R.id.scrollViewRoot);
-        String id = new String("AttendanceScreen");
-        String name = new String("Calendar Report");
+        String id = "AttendanceScreen";
+        String name = "Calendar Report";
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
@@ -174,7 +174,7 @@ public class AttendanceScreen extends AppCompatActivity {
         // time.
         final Calendar myCalendar = Calendar.getInstance();
 
-        final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -189,7 +189,7 @@ public class AttendanceScreen extends AppCompatActivity {
             }
         };
 
-        final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -225,29 +225,29 @@ public class AttendanceScreen extends AppCompatActivity {
             }
         };
 
-        final DatePickerDialog dpDialog1 = new DatePickerDialog(this, date1, myCalendar
+        final DatePickerDialog fromDateDialog = new DatePickerDialog(this, fromDateListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
         // The max date is the calendar's time when the dialog is built, so days after the screen
         // was opened cannot be chosen.
-        dpDialog1.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
+        fromDateDialog.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
 
-        final DatePickerDialog dpDialog2 = new DatePickerDialog(this, date2, myCalendar
+        final DatePickerDialog toDateDialog = new DatePickerDialog(this, toDateListener, myCalendar
                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
-        dpDialog2.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
+        toDateDialog.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
 
         et_from_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dpDialog1.show();
+                fromDateDialog.show();
             }
         });
 
         et_to_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dpDialog2.show();
+                toDateDialog.show();
             }
         });
 
@@ -376,8 +376,7 @@ public class AttendanceScreen extends AppCompatActivity {
                 try {
                     String timestamp = presentList.get(i).getTimestamp();
                     Date date = new Date(String.valueOf(format.parse(timestamp)));
-                    @SuppressLint("SimpleDateFormat") CalendarDay day = new CalendarDay();
-                    day = CalendarDay.from(date);
+                    CalendarDay day = CalendarDay.from(date);
                     present_dates.add(day);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -390,21 +389,20 @@ public class AttendanceScreen extends AppCompatActivity {
         }
 
         if (absentList.size() > 0) {
-            HashSet<CalendarDay> present_dates = new HashSet<>();
+            HashSet<CalendarDay> absent_dates = new HashSet<>();
             for (int i=0;i<absentList.size();i++){
                 try {
                     String timestamp = absentList.get(i).getTimestamp();
                     Date date = new Date(String.valueOf(format.parse(timestamp)));
-                    @SuppressLint("SimpleDateFormat") CalendarDay day = new CalendarDay();
-                    day = CalendarDay.from(date);
-                    present_dates.add(day);
+                    CalendarDay day = CalendarDay.from(date);
+                    absent_dates.add(day);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     FirebaseCrash.logcat(Log.ERROR, TAG, "NPE caught");
                     FirebaseCrash.report(e);
                 }
             }
-            calendarView.addDecorator(new EventDecorator(Color.parseColor("#ee4749"), present_dates));
+            calendarView.addDecorator(new EventDecorator(Color.parseColor("#ee4749"), absent_dates));
         }
 
     }
